@@ -20,8 +20,8 @@ class MainActivity : FlutterActivity() {
         // Koin resolves this lazily, so the lookup happens when PreferenceChannel is constructed
         // below.
         val preferences: Preferences by inject()
-        setMainActivity(this)
-        setMainBinaryMessenger(flutterEngine.dartExecutor.binaryMessenger);
+        mainActivity = this
+        mainBinaryMessenger = flutterEngine.dartExecutor.binaryMessenger
         // All five channels share the same engine's binary messenger, one channel per feature.
         FaceIdChannel(this, flutterEngine.dartExecutor.binaryMessenger).setup()
         MapPageChannel(this, flutterEngine.dartExecutor.binaryMessenger).setup()

@@ -4,8 +4,7 @@ package com.norlalix.client.android.share.viewmodels
 
 import com.norlalix.client.android.services.networking.models.LocationType
 
-val LocationInfoViewModel.title: String
-    get() {
+fun LocationInfoViewModel.getTitle(): String {
         // Compares against the enum ordinal, so reordering LocationType changes which branch runs.
         return if (locationInfo.locationType == LocationType.Fouce.ordinal) {
             "${locationInfo.name ?: ""} (${locationInfo.roomTypeCount ?: 0}个房型)"

@@ -13,20 +13,20 @@ import java.text.DecimalFormat
 val RoomViewModel.locationRoomName
     get() = "${roomInfo.locationName ?: ""}·${roomInfo.name ?: ""}"
 
-val RoomViewModel.detailTitle
-    get() = "[${if (roomInfo.houseType == HouseType.SingleUser.value) "整租" else "合租"}]${roomInfo.locationName ?: ""}·${roomInfo.houseName ?: ""}"
+fun RoomViewModel.getDetailTitle() =
+    "[${if (roomInfo.houseType == HouseType.SingleUser.value) "整租" else "合租"}]${roomInfo.locationName ?: ""}·${roomInfo.houseName ?: ""}"
 
-val RoomViewModel.areaText
-    get() = "${roomInfo.area.formatedArea ?: ""} ㎡ | ${roomInfo.floorName ?: ""}"
+fun RoomViewModel.getAreaText() =
+    "${roomInfo.area.formatedArea ?: ""} ㎡ | ${roomInfo.floorName ?: ""}"
 
-val RoomViewModel.locationRangeText
-    get() = "${roomInfo.regionalName ?: ""}-${roomInfo.abusiness ?: ""}"
+fun RoomViewModel.getLocationRangeText() =
+    "${roomInfo.regionalName ?: ""}-${roomInfo.abusiness ?: ""}"
 
-val RoomViewModel.priceText
-    get() = "¥ ${roomInfo.rentUnitPrice?.toInt()?.toString() ?: "null"}/月"
+fun RoomViewModel.getPriceText() =
+    "¥ ${roomInfo.rentUnitPrice?.toInt()?.toString() ?: "null"}/月"
 
-val RoomViewModel.imageURL
-    get() = QiNiuTool.default.url(roomInfo.img)
+fun RoomViewModel.getImageURL() =
+    QiNiuTool.default.url(roomInfo.img)
 
 // The label field holds a JSON array of strings; views without a matching entry are hidden.
 fun RoomViewModel.updateLabels(labels: List<TextView>) {

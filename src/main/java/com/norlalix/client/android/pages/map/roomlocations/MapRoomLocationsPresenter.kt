@@ -33,6 +33,7 @@ import com.norlalix.client.android.pages.map.roomlocations.viewholders.Scattered
 import com.norlalix.client.android.publics.android.dpToPx
 import com.norlalix.client.android.publics.rxdatasources.items
 import com.norlalix.client.android.services.networking.models.LocationInfo
+import com.norlalix.client.android.services.networking.models.LocationType
 import com.norlalix.client.android.share.viewmodels.LocationInfoViewModel
 import com.norlalix.client.android.share.viewmodels.getTitle
 import java.text.NumberFormat
@@ -169,7 +170,7 @@ class MapRoomLocationsPresenter(private val context: Context,
             MapTool.routeToDownloadPage(context)
         } else {
             // A missing coordinate is passed as "0".
-            MapTool.openMapAndRoute(context, "示例应用", getDisplayName(locationInfo),
+            MapTool.openMapAndRoute(context, "示例应用", locationInfo.displayName,
                 locationInfo.latitude ?: "0", locationInfo.longitude ?: "0", RouteKind.DRIVE)
         }
     }
@@ -302,3 +303,41 @@ class MapRoomLocationsPresenter(private val context: Context,
         }
     }
 }
+
+/**
+ * Any viewType other than 0 or 1 gets the footer spinner holder.
+ */
+internal fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+    when (viewType) {
+        0 ->
+            ScatteredRoomViewHolder(
+                parent
+            )
+        1 ->
+            FocusRoomViewHolder(
+                parent
+            )
+        else -> {
+            FooterSpinnerViewHolder(
+                parent
+            )
+        }
+    }
+
+/**
+ * A missing or unparsable latitude or longitude becomes 0.0, placing the marker at that
+ * coordinate.
+ */
+fun LocationInfo.getCoordinate2D(): LatLng =
+        LatLng(
+            latitude?.toDoubleOrNull() ?: 0.0,
+            longitude?.toDoubleOrNull() ?: 0.0
+        )
+
+val LocationInfo.displayName: String
+    get() =
+        if (locationType == LocationType.Fouce.ordinal) {
+            "$name（${roomTypeCount}个房型）"
+        } else {
+            "$name（${houseCount}套）"
+        }

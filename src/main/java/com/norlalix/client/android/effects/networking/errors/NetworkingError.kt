@@ -1,0 +1,6 @@
+package com.norlalix.client.android.effects.networking.errors
+
+sealed class NetworkingError(message: String) : Exception(message) {
+    /** The body is not the JSON that the request expects. */
+    class CantParsJson(val json: String) : NetworkingError("Can't parse JSON: $json")
+}
