@@ -57,9 +57,15 @@ fun MapSearchApartmentActivity.markers(): List<Marker> {
     return (field.get(presenter) as Map<Marker, Int>).entries.sortedBy { it.value }.map { it.key }
 }
 
-/** Each row's texts, joined. */
-fun MapSearchApartmentActivity.rows(): List<String> =
-    (0 until recyclerView.childCount).map { texts(recyclerView.getChildAt(it)).joinToString(" | ") }
+/** Each row of the table, bound as the list binds it: its texts, joined. */
+fun MapSearchApartmentActivity.rows(): List<String> {
+    val adapter = recyclerView.adapter!!
+    return (0 until adapter.itemCount).map {
+        val holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(it))
+        adapter.bindViewHolder(holder, it)
+        texts(holder.itemView).joinToString(" | ")
+    }
+}
 
 private fun texts(view: View): List<String> = when {
     view.visibility != View.VISIBLE -> emptyList()
@@ -74,4 +80,5 @@ fun MapSearchApartmentActivity.footer() = rows().last()
 fun MapSearchApartmentActivity.scrollToBottom() {
     recyclerView.scrollToPosition(recyclerView.adapter!!.itemCount - 1)
     idleUntil { true }
+    idleUntil { !footer().startsWith("正在加载") }
 }

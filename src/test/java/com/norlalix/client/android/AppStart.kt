@@ -42,7 +42,8 @@ class AppStart {
                 page.rows().forEach { println("  $it") }
                 while (page.footer() != "已经全部加载完毕") {
                     page.scrollToBottom()
-                    println("  footer: ${page.footer()}")
+                    println("  after scrolling to the bottom:")
+                    page.rows().forEach { println("  $it") }
                 }
                 page.recyclerView.getChildAt(0).performClick()
                 idleUntil { page.isFinishing }
