@@ -1,15 +1,11 @@
 package com.norlalix.client.android
 
-import android.content.Intent
 import android.content.pm.PackageInfo
-import android.view.View
-import com.norlalix.client.android.app.MainActivity
 import com.norlalix.client.android.pages.map.roomlocations.MapRoomLocationsPresenter
 import com.norlalix.client.android.pages.map.roomlocations.MapSearchApartmentActivity
 import com.norlalix.client.android.effects.networking.errors.NetworkingError
 import com.norlalix.client.android.publics.android.dpToPx
 import com.norlalix.client.android.services.networking.MapRequest
-import java.io.File
 import kotlinx.android.synthetic.main.activity_map_search_apartment.*
 import org.junit.After
 import org.junit.Assert.assertEquals
