@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.OwnerServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,6 +122,8 @@ class MapPageTest {
 
         page.closeTableButton.performClick()
         idleUntil { page.tableTopConstrain.measuredHeight == 0 }
+        shadowOf(page.mainLooper).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, page.tableTopConstrain.layoutParams.height)
     }
 
     @Test

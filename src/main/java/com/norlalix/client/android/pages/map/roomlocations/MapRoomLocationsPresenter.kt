@@ -149,7 +149,7 @@ class MapRoomLocationsPresenter(private val context: Context,
                     animateUpdateTableTopConstrain(Config.TABLE_HEIGHT)
                 }
                 !it && height != 0 -> {
-                    animateUpdateTableTopConstrain(- Config.TABLE_HEIGHT)
+                    animateUpdateTableTopConstrain(0)
                 }
             }
         }
