@@ -97,10 +97,10 @@ class MapPageTest {
     }
 
     @Test
-    fun aBodyWithoutDataIsCantParsJson() {
+    fun aBodyWithoutDataIsCantParseJson() {
         startApp(server)
         val error = GlobalContext.get().koin.rootScope.get<MapRequest>().roomInfos("1", 0).toObservable().materialize().blockingFirst().error
-        assertTrue(error is NetworkingError.CantParsJson)
+        assertTrue(error is NetworkingError.CantParseJson)
         assertTrue(error!!.message!!.contains("pageNum must be a positive number"))
     }
 

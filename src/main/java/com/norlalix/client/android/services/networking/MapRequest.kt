@@ -31,11 +31,11 @@ class MapRequest(private val request: Request) {
         ) { json->
             val rawJson = json
             // The body must be a top-level JSON object; a top-level array fails this cast with
-            // ClassCastException, not CantParsJson.
+            // ClassCastException, not CantParseJson.
             val jsonObject = Parser().parse(StringBuilder(rawJson)) as JsonObject
             // A missing or non-array "data" field fails the whole call, carrying the raw body.
             val data = jsonObject.array<Any>("data") ?:
-            throw NetworkingError.CantParsJson(rawJson)
+            throw NetworkingError.CantParseJson(rawJson)
 
             val decoder = Klaxon()
             val list = ArrayList<LocationInfo>()
@@ -70,7 +70,7 @@ class MapRequest(private val request: Request) {
             val rawJson = json
             val jsonObject = Parser().parse(StringBuilder(rawJson)) as JsonObject
             val data = jsonObject.array<Any>("data") ?:
-            throw NetworkingError.CantParsJson(rawJson)
+            throw NetworkingError.CantParseJson(rawJson)
 
             val decoder = Klaxon()
             val list = ArrayList<RoomInfo>()
@@ -105,7 +105,7 @@ class MapRequest(private val request: Request) {
             val rawJson = json
             val jsonObject = Parser().parse(StringBuilder(rawJson)) as JsonObject
             val data = jsonObject.array<Any>("data") ?:
-            throw NetworkingError.CantParsJson(rawJson)
+            throw NetworkingError.CantParseJson(rawJson)
 
             val decoder = Klaxon()
             val list = ArrayList<FocusRoomInfo>()

@@ -22,13 +22,13 @@ fun FocusRoomViewModel.getPriceText() =
 fun FocusRoomViewModel.getDescriptionText() =
     focusRoomInfo.briefIntroduction ?: ""
 
-fun FocusRoomViewModel.getStatueText() =
+fun FocusRoomViewModel.getStatusText() =
     if (focusRoomInfo.isAvailable) "可租赁" else "已满"
 
 /**
  * Returns a color resource id, while borderColor returns a drawable resource id.
  */
-fun FocusRoomViewModel.getStatueColor() =
+fun FocusRoomViewModel.getStatusColor() =
     if (focusRoomInfo.isAvailable) R.color.color_1fb6b5 else R.color.text_999
 
 fun FocusRoomViewModel.getBorderColor() =

@@ -17,7 +17,7 @@ fun RoomViewModel.getDetailTitle() =
     "[${if (roomInfo.houseType == HouseType.SingleUser.value) "整租" else "合租"}]${roomInfo.locationName ?: ""}·${roomInfo.houseName ?: ""}"
 
 fun RoomViewModel.getAreaText() =
-    "${roomInfo.area.formatedArea ?: ""} ㎡ | ${roomInfo.floorName ?: ""}"
+    "${roomInfo.area.formattedArea ?: ""} ㎡ | ${roomInfo.floorName ?: ""}"
 
 fun RoomViewModel.getLocationRangeText() =
     "${roomInfo.regionalName ?: ""}-${roomInfo.abusiness ?: ""}"
@@ -49,7 +49,7 @@ fun RoomViewModel.updateLabels(labels: List<TextView>) {
 /**
  * Always two decimals, for example 8.5 gives 8.50 and 123.456 gives 123.46; null stays null.
  */
-private val Double?.formatedArea
+private val Double?.formattedArea
     get() = this?.let {
         DecimalFormat("##0.00").format(it)
     }

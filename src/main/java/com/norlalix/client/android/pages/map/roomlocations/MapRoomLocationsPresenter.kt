@@ -193,7 +193,7 @@ class MapRoomLocationsPresenter(private val context: Context,
         roomLocations.forEach {
             builder.include(it.getCoordinate2D())
         }
-        val southWestAndNorthEastDuBounds = builder.build()
+        val southWestAndNorthEastBounds = builder.build()
         // With one location, a bounds box has no extent, so a fixed zoom of 13 is used instead of
         // fitting the bounds.
         if (roomLocationsViewModel.roomLocations.size == 1) {
@@ -206,7 +206,7 @@ class MapRoomLocationsPresenter(private val context: Context,
             ))
         } else {
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                southWestAndNorthEastDuBounds, Config.MAP_CAMERA_PADDING))
+                southWestAndNorthEastBounds, Config.MAP_CAMERA_PADDING))
         }
     }
 

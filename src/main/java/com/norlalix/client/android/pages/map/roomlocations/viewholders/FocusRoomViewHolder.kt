@@ -12,8 +12,8 @@ import com.norlalix.client.android.share.viewmodels.getBorderColor
 import com.norlalix.client.android.share.viewmodels.getDescriptionText
 import com.norlalix.client.android.share.viewmodels.getImageURL
 import com.norlalix.client.android.share.viewmodels.getPriceText
-import com.norlalix.client.android.share.viewmodels.getStatueColor
-import com.norlalix.client.android.share.viewmodels.getStatueText
+import com.norlalix.client.android.share.viewmodels.getStatusColor
+import com.norlalix.client.android.share.viewmodels.getStatusText
 import com.norlalix.client.android.share.viewmodels.getSubTitleText
 import com.norlalix.client.android.share.viewmodels.getTitleText
 import kotlinx.android.synthetic.main.item_focus_room.view.*
@@ -31,10 +31,10 @@ class FocusRoomViewHolder(parent: ViewGroup) : LayoutContainerViewHolder(parent,
         containerView.priceLabel.text = focusRoomViewModel.getPriceText()
         containerView.descriptionLabel.text = focusRoomViewModel.getDescriptionText()
 
-        containerView.label0.text = focusRoomViewModel.getStatueText()
-        // getStatueColor yields a color resource id, which must be resolved through resources
+        containerView.label0.text = focusRoomViewModel.getStatusText()
+        // getStatusColor yields a color resource id, which must be resolved through resources
         // before setTextColor can use it.
-        containerView.label0.setTextColor(this.getContext().resources.getColor(focusRoomViewModel.getStatueColor()))
+        containerView.label0.setTextColor(this.getContext().resources.getColor(focusRoomViewModel.getStatusColor()))
         // Whatever getBorderColor returns is used as a drawable resource id, so it has to name a
         // drawable, not a plain color.
         containerView.label0.background = this.getContext().resources.getDrawable(focusRoomViewModel.getBorderColor())
