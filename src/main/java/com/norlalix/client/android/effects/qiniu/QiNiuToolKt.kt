@@ -2,10 +2,6 @@
 
 package com.norlalix.client.android.effects.qiniu
 
-import kotlin.text.startsWith
-
-private val imagePreURL = "https://images.example"
-
 fun QiNiuTool.url(path: String?): String?{
     return when (path) {
         null -> {

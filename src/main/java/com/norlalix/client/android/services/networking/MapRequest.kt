@@ -28,8 +28,7 @@ class MapRequest(private val request: Request) {
             mapOf(
                 "cityId" to cityId
             ).filterNilValues()
-        ) { json->
-            val rawJson = json
+        ) { rawJson ->
             // The body must be a top-level JSON object; a top-level array fails this cast with
             // ClassCastException, not CantParseJson.
             val jsonObject = Parser().parse(StringBuilder(rawJson)) as JsonObject
@@ -66,8 +65,7 @@ class MapRequest(private val request: Request) {
                 "locationId" to locationId,
                 "pageNum" to page
             )
-        ) { json->
-            val rawJson = json
+        ) { rawJson ->
             val jsonObject = Parser().parse(StringBuilder(rawJson)) as JsonObject
             val data = jsonObject.array<Any>("data") ?:
             throw NetworkingError.CantParseJson(rawJson)
@@ -101,8 +99,7 @@ class MapRequest(private val request: Request) {
                 "location_id" to locationId,
                 "pageNum" to page
             )
-        ) { json->
-            val rawJson = json
+        ) { rawJson ->
             val jsonObject = Parser().parse(StringBuilder(rawJson)) as JsonObject
             val data = jsonObject.array<Any>("data") ?:
             throw NetworkingError.CantParseJson(rawJson)

@@ -179,9 +179,8 @@ class MapRoomLocationsPresenter(private val context: Context,
         // Animates from the current height in px to the target converted from dp.
         val valueAnimator = ValueAnimator.ofInt(containerView.findViewById<View>(R.id.tableTopConstrain).measuredHeight, height.dpToPx())
         valueAnimator.addUpdateListener { animator ->
-            val floatAnimatedValue = animator.animatedValue as Int
             val params = containerView.findViewById<View>(R.id.tableTopConstrain).layoutParams
-            params.height = floatAnimatedValue
+            params.height = animator.animatedValue as Int
             containerView.findViewById<View>(R.id.tableTopConstrain).layoutParams = params
         }
         valueAnimator.start()
